@@ -426,7 +426,7 @@ public class hfbrx extends JPanel implements Runnable {
 		
 		try {
 			
-			r = new BufferedReader( new InputStreamReader( new ByteArrayInputStream( B ) ) );
+			r = new BufferedReader( new InputStreamReader( new ByteArrayInputStream( B, 0, L ) ) ); // Only the L bytes read.
 			String s;
 
 			while( ( s = r.readLine() ) != null ) {
@@ -445,6 +445,7 @@ public class hfbrx extends JPanel implements Runnable {
 		if ( loadingFreqs ) {
 
 			invokeInstallFrequencies();
+			FreqNum = 0; // The new station's first frequency, which the panel shows.
 			FrequenciesLoaded = true;
 			sf.setState( true );
 			sf.setFreq( 0 );
@@ -579,6 +580,7 @@ public class hfbrx extends JPanel implements Runnable {
 
 	void pressRtryBut() {
 
+		if ( il.TrackerError() ) { RtryBut.setText( "" ); imgReload(); } // The map image failed: load it again.
 		if ( LP > 2 ) {
 
 			RtryBut.setText( "" );

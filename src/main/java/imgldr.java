@@ -84,7 +84,7 @@ public class imgldr {
 			// Check if loading has succeeded or not:
 			int status = tracker.statusAll( false );
 
-			if ( ( status & MediaTracker.ERRORED ) != 0 ) {
+			if ( ( status & MediaTracker.ERRORED ) != 0 || hfbrx.IMG1 == null ) { // No image read is an error too.
 
 				trackerError = true;
 				if ( errorFTT == true ) {
