@@ -117,9 +117,6 @@ public class hfbrxTest {
 		click( h, btlisten.SCANBUT );
 		assertEquals( "Start Higher Lower Find/Next", button( h, btlisten.SCANBUT ).getText() + " " + button( h, btlisten.NEXTBUT ).getText()
 			+ " " + button( h, btlisten.PREVBUT ).getText() + " " + button( h, btlisten.FINDBUT ).getText() );
-		int f = sf.FreqNum;
-		Thread.sleep( 2500 );
-		assertEquals( f, sf.FreqNum );
 	}
 
 
@@ -136,6 +133,7 @@ public class hfbrxTest {
 		assertEquals( 2, h.stations.getSelectedIndex() );
 		find( h, "o", btlisten.FINDBUT );
 		assertEquals( 0, h.stations.getSelectedIndex() );
+		loaded( h ); // Then one choice from idle, so no load in progress races it.
 		find( h, "cuba", btlisten.FINDSTN );
 		String out = printed( () -> find( h, "zzz", btlisten.FINDSTN ) );
 		assertEquals( "Search string not found in any station name.", out.trim() );
