@@ -35,8 +35,6 @@ public class hfbrx extends JPanel implements Runnable {
 
 	
 	// Class fields:
-	final hfbrx ap = this; // The parent class reference.
-	
 	static BufferedImage IMG1;
 	private imgldr il; // Constructing this object starts loading the earth map image.
 
@@ -206,19 +204,19 @@ public class hfbrx extends JPanel implements Runnable {
 		// Now implement the interfaces' listener objects:
 		
 		// Text string search:
-		FindStn.addActionListener( new btlisten( btlisten.FINDSTN, ap ) ); // Return key.
+		FindStn.addActionListener( new btlisten( btlisten.FINDSTN, this ) ); // Return key.
 
 		// Select station, frequency or squelch:
-		stations.addItemListener( new chlisten( chlisten.STATION, ap ) );
-		frequencies.addItemListener( new chlisten( chlisten.FREQUENCY, ap ) );
-		squelch.addItemListener( new chlisten( chlisten.SQUELCH, ap ) );
+		stations.addItemListener( new chlisten( chlisten.STATION, this ) );
+		frequencies.addItemListener( new chlisten( chlisten.FREQUENCY, this ) );
+		squelch.addItemListener( new chlisten( chlisten.SQUELCH, this ) );
 		
 		// Buttons:
-		ScanBut.addActionListener( new btlisten( btlisten.SCANBUT, ap  ) );
-		NextBut.addActionListener( new btlisten( btlisten.NEXTBUT, ap ) );
-		PrevBut.addActionListener( new btlisten( btlisten.PREVBUT, ap ) );
-		FindBut.addActionListener( new btlisten( btlisten.FINDBUT, ap ) );
-		RtryBut.addActionListener( new btlisten( btlisten.RTRYBUT, ap ) );
+		ScanBut.addActionListener( new btlisten( btlisten.SCANBUT, this ) );
+		NextBut.addActionListener( new btlisten( btlisten.NEXTBUT, this ) );
+		PrevBut.addActionListener( new btlisten( btlisten.PREVBUT, this ) );
+		FindBut.addActionListener( new btlisten( btlisten.FINDBUT, this ) );
+		RtryBut.addActionListener( new btlisten( btlisten.RTRYBUT, this ) );
 
 		// The squelch level panel:
 		sq = new squelchpanel( W4, Bh, cV + fm2.getAscent(), font2, this, bg ); add( sq );
