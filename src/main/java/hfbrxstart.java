@@ -19,7 +19,7 @@ public class hfbrxstart extends JFrame {
     private static int LS[] = { 0, 1, 2 };
     private static int ls = 1;
     private static String cb = "http://localhost/software/java_progs/hfbrx/";
-    private hfbrx LG;
+    private hfbrx hf;
 
 
     // The constructor creates the window and its drawing area and event objects:
@@ -31,8 +31,8 @@ public class hfbrxstart extends JFrame {
         setBounds( 0, 0, XE, YE );
         setBackground( Color.black );
         
-        LG = new hfbrx( XE, YE, ls, cb );
-        getContentPane().add( LG );
+        hf = new hfbrx( XE, YE, ls, cb );
+        getContentPane().add( hf );
         pack();
         setVisible( true );
     }
