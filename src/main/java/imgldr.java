@@ -70,7 +70,7 @@ public class imgldr {
 			loadFTT = false;
 		}
 
-		try { tracker.waitForAll(); return false; } catch ( InterruptedException enf ) { return true; }
+		try { tracker.waitForAll(); return false; } catch ( InterruptedException ie ) { return true; }
 	}
 
 
